@@ -1,0 +1,5 @@
+package com.cybevia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
