@@ -144,6 +144,12 @@ public class CameraManagel implements Ipcameral.camera_manage_listener{
 		}, 0, 5);
 	}
 
+	/** Draws the last frame again, into the view set now. */
+	public void show_last_view()
+	{
+		EventLoop.sendEmptyMessage(SHOW_LAST_VIEW);
+	}
+
 	/** timer取消 */
 	public void stop_video()
 	{		

@@ -1,0 +1,36 @@
+package com.cybevia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.SurfaceView;
+
+import com.zenvevan.ffcamlib.CameraManagel;
+
+import org.junit.Test;
+
+/** Job 15: CameraManagel's calls for other callers reach the library's natives. */
+public class CameraCallsTest extends AppTest {
+	@Test
+	public void threeDViewControlDataAndParameters() throws Exception {
+		CameraManagel camera = MyApplication.newcamera;
+		camera.set_live_listener(MyApplication.camera);
+		camera.setContext(app);
+		camera.set_3dview(new SurfaceView(app), new SurfaceView(app));
+		camera.set3dDisplay(true);
+		assertTrue(camera.get3dDisplay());
+		camera.startPlay();
+		camera.play_video();
+		waitFor("the camera to connect", () -> camera.connect_status);
+		// Each frame is drawn into both views: a photo, then a cover after it, show the drawing
+		// goes on in 3D.
+		camera.snapshot();
+		waitFor("a photo", () -> files(FileManageSys.get_snapshot_path(), ".jpg").length == 1);
+		camera.startRecord();
+		waitFor("a cover", () -> files(FileManageSys.get_record_path(), ".jpg").length == 1);
+		camera.stopRecord();
+		camera.stop_video();
+		camera.sendCtrlData(new byte[] { 0x66, 0x01, 0x02, (byte) 0x99 }, 4);
+		camera.setParameter("brightness", (char) 7);
+		camera.getParameter("brightness");
+	}
+}
