@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.VideoView;
@@ -77,7 +78,7 @@ public class FilesTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no dialog", dialog);
 		dialog.getButton(button).performClick();
-		waitFor("the answer", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

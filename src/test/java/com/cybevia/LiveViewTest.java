@@ -66,8 +66,6 @@ public class LiveViewTest extends AppTest {
 		ShadowToast.reset();
 		tap(live, R.id.record);
 		assertEquals("The camera is not connected", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(500);
-		waitFor("nothing", () -> true);
 		assertEquals(0, files(FileManageSys.get_snapshot_path(), "").length);
 		assertEquals(0, files(FileManageSys.get_record_path(), "").length);
 		assertFalse(NewStartActivity.camera_mgr.record_status());
