@@ -102,7 +102,6 @@ public class NewStartActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 1:
 					video_view.setVisibility(View.VISIBLE);
-					registerReceiver(wifistatereceiver, filter);
 					System.out.println("NewCameraManagel.CONNECTED");
 					break;
 				case 2:
@@ -110,7 +109,6 @@ public class NewStartActivity extends BaseActivity implements
 					if (camera_mgr.record_status())
 						camera_mgr.stopRecord();
 					video_view.setVisibility(View.GONE);
-					unregisterReceiver(wifistatereceiver);
 					wifi.setImageLevel(0);
 					break;
 				case 6:

@@ -14,6 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
+	private final Map<Activity, ActivityController<? extends Activity>> opened = new HashMap<>();
 
 	@Before
 	public void useThisTestsManagers() {
@@ -67,7 +71,15 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	private Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Ends a screen that has finished, as Android then does: pause, stop, destroy. */
+	protected void close(Activity screen) {
+		assertTrue("the screen has not finished", screen.isFinishing());
+		opened.get(screen).pause().stop().destroy();
 	}
 
 	/** Taps a view of the screen. */

@@ -12,9 +12,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvevan.ffcamlib.Ipcameral;
+
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -92,6 +97,47 @@ public class LiveViewTest extends AppTest {
 		assertTrue("frames recorded", size > 0);
 		Thread.sleep(200);
 		assertEquals("recording stopped", size, video.length());
+	}
+
+	@Test
+	public void recordingStoppedBeforeItsFirstFrameLeavesTheVideoGoingOn() throws Exception {
+		NewStartActivity live = openConnected();
+		// The library draws and saves frames on its own looper thread: paused, it draws none
+		// between the two taps.
+		List<Looper> library = ShadowLooper.getAllLoopers().stream()
+				.filter(looper -> looper != Looper.getMainLooper() && looper.getThread().isAlive())
+				.collect(Collectors.toList());
+		library.forEach(ShadowLooper::pauseLooper);
+		tap(live, R.id.record);
+		tap(live, R.id.record);
+		// A frame comes meanwhile; it is drawn after the recording has stopped.
+		waitFor("a frame to draw", () -> library.stream().anyMatch(looper -> !shadowOf(looper).isIdle()));
+		library.forEach(looper -> shadowOf(looper).idle());
+		library.forEach(ShadowLooper::unPauseLooper);
+		assertFalse(NewStartActivity.camera_mgr.record_status());
+		tap(live, R.id.take_photo);
+		waitFor("a photo drawn after the recording", () -> files(FileManageSys.get_snapshot_path(), ".jpg").length == 1);
+		assertEquals(1, files(FileManageSys.get_record_path(), ".mov").length);
+		assertEquals("no cover", 0, files(FileManageSys.get_record_path(), ".jpg").length);
+	}
+
+	@Test
+	public void backAfterTheCameraDropsClosesTheScreen() throws Exception {
+		NewStartActivity live = openConnected();
+		View video = live.findViewById(R.id.sView);
+		ImageView wifi = live.findViewById(R.id.wifi);
+		ShadowWifiManager.setSignalLevelInPercent(1f);
+		Intent fullSignal = new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -40);
+		app.sendBroadcast(fullSignal);
+		waitFor("the video and full signal", () -> video.getVisibility() == View.VISIBLE && wifi.getDrawable().getLevel() == 4);
+		// The library reports the camera gone.
+		Ipcameral.getInstance().cameraStatusChangedCallback(2);
+		waitFor("the video to hide", () -> video.getVisibility() == View.GONE);
+		assertEquals(0, wifi.getDrawable().getLevel());
+		app.sendBroadcast(fullSignal);
+		waitFor("the icon to follow the signal again", () -> wifi.getDrawable().getLevel() == 4);
+		tap(live, R.id.back);
+		close(live);
 	}
 
 	@Test

@@ -372,6 +372,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener{
 				listener.on_record(-1);				
 			}
 			record_cover = null;
+			save_cover = false;
 		}
 	}
 
