@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,10 @@ public abstract class AppTest {
 		// fields for the whole JVM, while the library calls back the newest manager.
 		NewStartActivity.camera_mgr = MyApplication.newcamera;
 		StartActivity.camera_mgr = MyApplication.camera;
+		// Robolectric's graphics natives set up their NIO buffer classes on first use. Made first
+		// on the library's frame thread, that now and then uses the JNIEnv of another thread and
+		// ends the JVM, so the first use is made here, on the test's thread.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(ByteBuffer.allocate(2));
 	}
 
 	@After

@@ -59,8 +59,8 @@ public class LiveViewTest extends AppTest {
 		String folder = FileManageSys.get_snapshot_path();
 		tap(live, R.id.take_photo);
 		assertEquals("Save successfully ...", ShadowToast.getTextOfLatestToast());
-		waitFor("a photo", () -> files(folder, ".jpg").length == 1);
-		assertTrue(files(folder, ".jpg")[0].length() > 0);
+		// The library's thread makes the file before it writes the picture into it.
+		waitFor("a photo written", () -> files(folder, ".jpg").length == 1 && files(folder, ".jpg")[0].length() > 0);
 	}
 
 	@Test
