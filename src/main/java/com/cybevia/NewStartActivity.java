@@ -260,15 +260,20 @@ public class NewStartActivity extends BaseActivity implements
 			public void run() {
 				sec++;
 				// Seconds roll into minutes at 60. At 60 minutes, recording and the timer are
-				// stopped.
+				// stopped on the UI thread, which alone may change the views.
 				if (sec == 60) {
 					sec = 0;
 					min++;
 					if (min == 60) {
-						record.setImageResource(R.drawable.video_nor);
-						camera_mgr.stopRecord();
-						StopTimerTask();
-						record_time.setText(R.string.time);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								record.setImageResource(R.drawable.video_nor);
+								camera_mgr.stopRecord();
+								StopTimerTask();
+								record_time.setText(R.string.time);
+							}
+						});
 					}
 				}
 				// Values are zero-padded to two digits, so min 3 and sec 5 display as 03:05.

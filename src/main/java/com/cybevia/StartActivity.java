@@ -316,12 +316,17 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 				if (sec == 60) {
 					sec = 0;
 					min++;
-					// Recording is stopped once the count reaches 60 minutes.
+					// Recording is stopped once the count reaches 60 minutes, on the UI thread,
+					// which alone may change the views.
 					if (min == 60) {
-						record.setImageResource(R.drawable.video_nor);
-						camera_mgr.stopRecord();
-						StopTimerTask();
-						record_time.setText(R.string.time);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								record.setImageResource(R.drawable.video_nor);
+								camera_mgr.stopRecord();
+								StopTimerTask();
+								record_time.setText(R.string.time);
+							}
+						});
 					}
 				}
 				m = "" + min;

@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +98,18 @@ public abstract class AppTest {
 	protected static File[] files(String folder, String suffix) {
 		File[] found = new File(folder).listFiles((dir, name) -> name.endsWith(suffix));
 		return found == null ? new File[0] : found;
+	}
+
+	/**
+	 * Sets a live screen's recording counter to 59:59, so its next tick, a second later, ends the
+	 * sixtieth minute.
+	 */
+	protected static void countToTheLastSecond(Activity live) throws Exception {
+		for (String field : new String[] { "min", "sec" }) {
+			Field counter = live.getClass().getDeclaredField(field);
+			counter.setAccessible(true);
+			counter.setInt(live, 59);
+		}
 	}
 
 	/** Puts the phone on a WiFi network. */

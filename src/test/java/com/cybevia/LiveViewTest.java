@@ -100,6 +100,20 @@ public class LiveViewTest extends AppTest {
 	}
 
 	@Test
+	public void recordingStopsAtSixtyMinutes() throws Exception {
+		NewStartActivity live = openConnected();
+		TextView counter = live.findViewById(R.id.record_time);
+		tap(live, R.id.record);
+		waitFor("the counter", () -> counter.getVisibility() == View.VISIBLE);
+		countToTheLastSecond(live);
+		waitFor("the recording to stop", () -> !NewStartActivity.camera_mgr.record_status());
+		waitFor("the counter to hide", () -> counter.getVisibility() == View.GONE);
+		// Stopped on the UI thread, in turn with the tick's own 60:00: the counter is reset last.
+		assertEquals("00:00", counter.getText().toString());
+		assertEquals(R.drawable.video_nor, recordIcon(live));
+	}
+
+	@Test
 	public void recordingStoppedBeforeItsFirstFrameLeavesTheVideoGoingOn() throws Exception {
 		NewStartActivity live = openConnected();
 		// The library draws and saves frames on its own looper thread: paused, it draws none

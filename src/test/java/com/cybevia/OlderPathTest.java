@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,17 @@ public class OlderPathTest extends AppTest {
 		assertEquals(FilesActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 		tap(live, R.id.back);
 		assertTrue(live.isFinishing());
+	}
+
+	@Test
+	public void recordingStopsAtSixtyMinutes() throws Exception {
+		TextView counter = live.findViewById(R.id.record_time);
+		tap(live, R.id.record);
+		waitFor("the counter", () -> counter.getVisibility() == View.VISIBLE);
+		countToTheLastSecond(live);
+		waitFor("the recording to stop", () -> !StartActivity.camera_mgr.record_status()
+				&& counter.getVisibility() == View.GONE);
+		assertEquals(live.getString(R.string.time), counter.getText().toString());
 	}
 
 	@Test
