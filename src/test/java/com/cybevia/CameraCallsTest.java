@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.SurfaceView;
 
 import com.zenvevan.ffcamlib.CameraManagel;
+import com.zenvevan.ffcamlib.Ipcameral;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -32,5 +36,27 @@ public class CameraCallsTest extends AppTest {
 		camera.sendCtrlData(new byte[] { 0x66, 0x01, 0x02, (byte) 0x99 }, 4);
 		camera.setParameter("brightness", (char) 7);
 		camera.getParameter("brightness");
+	}
+
+	/** What the library prints while it runs. */
+	private static String printedBy(Runnable call) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			call.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString("UTF-8");
+	}
+
+	@Test
+	public void serialAndBoardInfoFromTheCameraPrintTheirValues() throws Exception {
+		Ipcameral camera = Ipcameral.getInstance();
+		assertTrue(printedBy(() -> camera.callBackSerialInfo(2, 8)).endsWith("8"));
+		assertTrue(printedBy(() -> camera.callBackSerialInfo(3, 1)).endsWith("1"));
+		assertTrue(printedBy(() -> camera.callBackBoardInfo(2, 0x01020304)).endsWith("1.2.3.4"));
+		assertTrue(printedBy(() -> camera.callBackBoardInfo(3, (5 << 20) | (7 << 10) | 9)).contains("id:5  Cli:7  Cus:"));
 	}
 }

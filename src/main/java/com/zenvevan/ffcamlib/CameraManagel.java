@@ -178,9 +178,9 @@ public class CameraManagel implements Ipcameral.camera_manage_listener{
 		if(bitmap!=null){
 			//保存一份副本，供显示线程使用
 			if(lastMap!=null){
-				// The old copy is recycled and replaced while its own lock is held. A draw already
-				// holding that lock finishes before it is recycled.
-				synchronized(lastMap){
+				// The old copy is recycled and replaced under the manager's lock, which a draw
+				// holds while it uses lastMap, so a draw finishes before its copy is recycled.
+				synchronized(this){
 					lastMap.recycle();
 					lastMap = Bitmap.createBitmap(bitmap);
 				}
@@ -225,7 +225,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener{
 	private void show_bitmap()
 	{
 		if(lastMap!=null){
-			synchronized(lastMap){
+			synchronized(this){
 
 				// Snapshot and cover are written from lastMap before drawing, under the same lock
 				// as the swap in show_video.

@@ -72,10 +72,10 @@ public class Ipcameral {
 			System.out.printf("ipcameral \u93c1\u7248\u5d41\u6d63\u5d86\u669f\u951b\ufffdu", data);
 			break;
 		case 2:
-			System.out.printf("ipcameral \u934b\u6ec4\ue11b\u6d63\u5d8f\u7d30%u", data);
+			System.out.printf("ipcameral \u934b\u6ec4\ue11b\u6d63\u5d8f\u7d30%d", data);
 			break;
 		case 3:
-			System.out.printf("ipcameral \u5a09\u3222\u58d2\u941c\u56f7\u7d30%u", data);
+			System.out.printf("ipcameral \u5a09\u3222\u58d2\u941c\u56f7\u7d30%d", data);
 			break;
 		case 4:
 			System.out.printf("ipcameral \u6fc2\u56e7\u4f13\u93cd\uffe0\u7359\u951b\ufffdu", data);
@@ -95,12 +95,12 @@ public class Ipcameral {
 			break;
 		case 2:
 			// 按字节拆成四段输出
-			System.out.printf("ipcameral \u9365\u8f70\u6b22\u9417\u581f\u6e70\u951b\ufffdu.%u.%u.%u", (data >> 24) & 0xFF, (data >> 16) & 0xFF, (data >> 8) & 0xFF, (data ) & 0xFF);
+			System.out.printf("ipcameral \u9365\u8f70\u6b22\u9417\u581f\u6e70\u951b\ufffd%d.%d.%d.%d", (data >> 24) & 0xFF, (data >> 16) & 0xFF, (data >> 8) & 0xFF, (data ) & 0xFF);
 			break;
 		case 3:
-			// The first field is bits 20-27 and the second is bits 10-19. For example,
-			// (5<<20)|(7<<10) gives 5 and 7.
-			System.out.printf("ipcameral \u93c9\u57ae\u74d9ID\u951b\u6b4bid:%u  Cli:%u  Cus:%u", (data >> 20) & 0xFF, (data >> 10) & 0x3FF, (data >> 10) & 0x3FF);
+			// The first field is bits 20-27, the second bits 10-19 and the third bits 0-9. For
+			// example, (5<<20)|(7<<10)|9 gives 5, 7 and 9.
+			System.out.printf("ipcameral \u93c9\u57ae\u74d9ID\u951b\u6b4bid:%d  Cli:%d  Cus:%d", (data >> 20) & 0xFF, (data >> 10) & 0x3FF, data & 0x3FF);
 			break;
 		default:
 			Log.v(ins, "\u6d93\u5d86\u656e\u93b8\u4f7a\u6b91 \u9365\u8f70\u6b22\u6dc7\u2103\u4f05 \u935b\u6212\u62a4");
