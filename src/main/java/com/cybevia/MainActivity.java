@@ -186,10 +186,10 @@ public class MainActivity extends BaseActivity implements
 	public void on_connect(int resule, int code)
 	{
 		System.out.println("--------: "+resule+", status: "+code);
-        // Code 1 means connected and triggers playback. Every other code sends message 2, which
+        // CONNECTED triggers playback. Every other code sends message 2, which
         // the handler does nothing with.
         switch (code) {
-        case 1:
+        case CameraManagel.CONNECTED:
         	UI_Handler.sendEmptyMessage(1);
         	break;
         default:

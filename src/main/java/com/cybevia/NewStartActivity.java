@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
@@ -77,8 +78,8 @@ public class NewStartActivity extends BaseActivity implements
 		// Top is 0.95*Y-40, and left is 0.5% of Y. With Y=1080 that gives top 986 and left 5.
 		params.setMargins((int) (Y * 0.05 * 0.1), (int) (0.95 * Y - 40), 0, 0);
 		params.width = (int) (Y * 0.15);
-		// Unit 0 is pixels, so the text is 5% of screen height, which is 54 px at 1080.
-		record_time.setTextSize(0, (float) (Y * 0.05));
+		// The size is in pixels, so the text is 5% of screen height, which is 54 px at 1080.
+		record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.05));
 		record_time.setLayoutParams(params);
 
 		wifistatereceiver = new WifiStateReceiver(this, wifi);
@@ -195,7 +196,7 @@ public class NewStartActivity extends BaseActivity implements
 	public void on_connect(int result) {
 		System.out.println("--------on_connect--------: "+", status: "+result);
         switch (result) {
-        case 1:
+        case CameraManagel.CONNECTED:
         	UI_Handler.sendEmptyMessage(1);
         	break;
         default:

@@ -127,7 +127,7 @@ public class PhotoActivity extends BaseActivity{
      				}
 				} else {
 					Intent localIntent = new Intent(
-							"android.intent.action.VIEW");
+							Intent.ACTION_VIEW);
 					localIntent.setDataAndType(Uri.parse("file://" + saImageItems.getItem(position)), "image/*");
 					startActivity(localIntent);
 				}

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.zenvevan.ffcamlib.CameraManagel;
 
 import java.io.File;
 import java.util.Timer;
@@ -76,14 +79,14 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		// 5 px and a top margin of 986 px.
 		params1.setMargins((int) (Y * 0.05 * 0.1), (int) (Y * 0.95 - 40), 0, 0);
 		params1.width = (int) (Y * 0.15);
-		// Unit 0 is pixels, so the text size follows the screen height: 54 px when Y = 1080.
-		record_time.setTextSize(0, (float) (Y * 0.05));
+		// The size is in pixels, so it follows the screen height: 54 px when Y = 1080.
+		record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.05));
 		record_time.setLayoutParams(params1);
 				
 		wifistatereceiver = new WifiStateReceiver(this, wifi);
 		filter=new IntentFilter();
-		filter.addAction("android.net.wifi.RSSI_CHANGED");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		registerReceiver(wifistatereceiver, filter);
 		final WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		camera_mgr.set_live_listener(this);
@@ -124,17 +127,15 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 					System.out.println("close");
 					break;
 				case 5: // on_video
-					// 0 is View.VISIBLE.
-					video_view.setVisibility(0);
+					video_view.setVisibility(View.VISIBLE);
 					break;
 				case 6: // on_record
 					record.setImageResource(R.drawable.video_sel);
-					record_time.setVisibility(0);
+					record_time.setVisibility(View.VISIBLE);
 					StartTimerTask();
 					break;
 				case 7: // on_record
-					// 8 is View.GONE.
-					record_time.setVisibility(8);
+					record_time.setVisibility(View.GONE);
 					record_time.setText(R.string.time);
 					record.setImageResource(R.drawable.video_nor);
 					StopTimerTask();
@@ -235,7 +236,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		case 4:
 			UI_Handler.sendEmptyMessage(4);
 			break;
-		case 5:
+		case CameraManage.VIDEO_SHOWN:
 			UI_Handler.sendEmptyMessage(5);
 			break;
 		}
@@ -245,10 +246,10 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 	public void on_connect(int error, int res)
 	{
 		System.out.println("--------: " + error +", status: "+res);
-		// Any status other than 1 is handled as a disconnect.
+		// Any status other than CONNECTED is handled as a disconnect.
 		switch (res)
 		{
-		case 1:
+		case CameraManagel.CONNECTED:
 			UI_Handler.sendEmptyMessage(1);
 			break;
 		default:
