@@ -73,8 +73,8 @@ public class NewStartActivity extends BaseActivity implements
 		back.getLayoutParams().width = (int) (Y * 0.10 * 1.626);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
-				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+				FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		// Top is 0.95*Y-40, and left is 0.5% of Y. With Y=1080 that gives top 986 and left 5.
 		params.setMargins((int) (Y * 0.05 * 0.1), (int) (0.95 * Y - 40), 0, 0);
 		params.width = (int) (Y * 0.15);
@@ -87,7 +87,6 @@ public class NewStartActivity extends BaseActivity implements
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		this.registerReceiver(wifistatereceiver, filter);
-		WifiManager wifi_service = (WifiManager) getSystemService(WIFI_SERVICE);
 		camera_mgr.set_live_listener(this);
 		camera_mgr.setContext(this);
 		if (WifiStateReceiver.getWifiName(this)) {
@@ -241,7 +240,7 @@ public class NewStartActivity extends BaseActivity implements
 		// Detaching listener, context and view keeps the static shared manager from referencing
 		// this destroyed activity.
 		camera_mgr.set_live_listener(null);
-		camera_mgr.setContext(null);;
+		camera_mgr.setContext(null);
 		camera_mgr.set_video_view(null);
 		super.onDestroy();
 	}

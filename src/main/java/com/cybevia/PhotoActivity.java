@@ -61,7 +61,7 @@ public class PhotoActivity extends BaseActivity{
 		// Icon is Y/10 tall and 1.4 times as wide; Y/10 is integer division, so Y=1080 gives 108
 		// by 151.
 		params.width = (int) (Y/10*1.4); 
-		params.height = (int) (Y/10); 
+		params.height = Y/10; 
 		photoicon.setBackgroundResource(R.drawable.showphoto);
 		photoicon.setLayoutParams(params);
 		
@@ -234,16 +234,13 @@ public class PhotoActivity extends BaseActivity{
 		protected Boolean doInBackground(Object... params) {
 			// Stays false unless at least one .jpg decodes.
 			boolean result = false;
-			File mImageFile = null;
 			File file = new File(path);
 			// A missing folder is created and reported as having no pictures.
 			if (!file.exists()) {
 				file.mkdirs();
 				return false;
-			} else {
-				mImageFile = file;
 			}
-			File[] files = mImageFile.listFiles();
+			File[] files = file.listFiles();
 			if (files != null) {
 				// newest files first
 				Arrays.sort(files, new Comparator< File>() {

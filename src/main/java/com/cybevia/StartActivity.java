@@ -1,6 +1,5 @@
 package com.cybevia;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
@@ -88,7 +87,6 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		registerReceiver(wifistatereceiver, filter);
-		final WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		camera_mgr.set_live_listener(this);
 		camera_mgr.setContext(this);
 		// This handler is created on the main thread, so handleMessage runs there even when a
