@@ -177,15 +177,15 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void on_video(int resule, int code)
+	public void on_video(int error, int code)
 	{
 		
 	}
 	
 	@Override
-	public void on_connect(int resule, int code)
+	public void on_connect(int error, int code)
 	{
-		System.out.println("--------: "+resule+", status: "+code);
+		System.out.println("--------: "+error+", status: "+code);
         // CONNECTED triggers playback. Every other code sends message 2, which
         // the handler does nothing with.
         switch (code) {

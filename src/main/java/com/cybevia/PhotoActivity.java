@@ -115,21 +115,21 @@ public class PhotoActivity extends BaseActivity{
 					// LoadImage does not override equals, so this matches only the same instance
 					// taken from the adapter.
 					if (selectFileLs.contains(loadimg)) {
-						holder.image2.setVisibility(View.GONE);
+						holder.checkImage.setVisibility(View.GONE);
 						// The position is passed as a String because the adapter's list holds
 						// Strings. remove(Object) then removes by value, not by index.
 						saImageItems.delNumber(position+"");
 						selectFileLs.remove(loadimg);
 					} else {
-						holder.image2.setVisibility(View.VISIBLE);
+						holder.checkImage.setVisibility(View.VISIBLE);
 						saImageItems.addNumber(position+"");
 						selectFileLs.add(loadimg);
      				}
 				} else {
-					Intent localIntent = new Intent(
+					Intent intent = new Intent(
 							Intent.ACTION_VIEW);
-					localIntent.setDataAndType(Uri.parse("file://" + saImageItems.getItem(position)), "image/*");
-					startActivity(localIntent);
+					intent.setDataAndType(Uri.parse("file://" + saImageItems.getItem(position)), "image/*");
+					startActivity(intent);
 				}
 			}
 		});

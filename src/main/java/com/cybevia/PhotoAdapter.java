@@ -84,27 +84,27 @@ public class PhotoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null); 
-			holder.image1 = (ImageView) convertView.findViewById(R.id.snapshot_image);
+			holder.snapshotImage = (ImageView) convertView.findViewById(R.id.snapshot_image);
 			// Two rows fill the grid: Y=1080 gives (702 - 21.6) / 2, about 340 px per cell.
-			holder.image1.getLayoutParams().height= (int) ((Y * 0.65 - Y * 0.6 / 30) / 2.0);
-			holder.image2 = (ImageView) convertView.findViewById(R.id.check_image);
-			holder.image2.setImageResource(R.drawable.selecticon);
+			holder.snapshotImage.getLayoutParams().height= (int) ((Y * 0.65 - Y * 0.6 / 30) / 2.0);
+			holder.checkImage = (ImageView) convertView.findViewById(R.id.check_image);
+			holder.checkImage.setImageResource(R.drawable.selecticon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.image1.setImageBitmap(picList.get(position).getBitmap());
+		holder.snapshotImage.setImageBitmap(picList.get(position).getBitmap());
 		// The check mark is set on every bind, because a recycled view keeps the visibility from
 		// its last position.
 		if (picNumber.contains(""+position)) {
-			holder.image2.setVisibility(View.VISIBLE);
+			holder.checkImage.setVisibility(View.VISIBLE);
 		} else {
-			holder.image2.setVisibility(View.GONE);
+			holder.checkImage.setVisibility(View.GONE);
 		}
 		System.out.println("photoadapter");
 		return convertView;
 	}
 	public static class ViewHolder {
-		public ImageView image1, image2;
+		public ImageView snapshotImage, checkImage;
 	}
 }

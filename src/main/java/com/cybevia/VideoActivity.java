@@ -41,11 +41,11 @@ public class VideoActivity extends BaseActivity
 	private List<LoadVideo> selectFileLs = new ArrayList<LoadVideo>();
 	private List<LoadVideo> photolist=new ArrayList<LoadVideo>();
 	private List<String> videolist=new ArrayList<String>();	
-	private List<String> count=new ArrayList<String>();
+	private List<String> selectVideoLs=new ArrayList<String>();
 	private ImageView photoicon;
 	Toast toast;
 	public static String cur_file;	
-	private String viding;
+	private String videoPath;
 	String path = FileManageSys.get_record_path();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,29 +131,29 @@ public class VideoActivity extends BaseActivity
 				VideoAdapter.ViewHolder holder = (VideoAdapter.ViewHolder) view.getTag();
 				// position indexes videolist directly, so the adapter must keep its items in
 				// publish order, which is videolist order.
-				viding=videolist.get(position);
+				videoPath=videolist.get(position);
 				if (isSelect)
 				{
 					
 					// LoadVideo does not override equals, so contains matches by instance.
 					if (selectFileLs.contains(loadimg))
 					{
-						holder.image2.setVisibility(View.GONE);
+						holder.checkImage.setVisibility(View.GONE);
 						saImageItems.delNumber(position+"");
 						selectFileLs.remove(loadimg);
-						count.remove(viding);
+						selectVideoLs.remove(videoPath);
 					}
 					else
 					{
-						holder.image2.setVisibility(View.VISIBLE);
+						holder.checkImage.setVisibility(View.VISIBLE);
 						saImageItems.addNumber(position+"");
 						selectFileLs.add(loadimg);
-						count.add(viding);
+						selectVideoLs.add(videoPath);
 					}
 				}
 				else
 				{	
-					cur_file=viding;
+					cur_file=videoPath;
 					Intent intent=new Intent(VideoActivity.this, MyVideoPlayer.class);
 					startActivity(intent);
 				}
@@ -198,8 +198,8 @@ public class VideoActivity extends BaseActivity
 			{
 				saImageItems.deletePhoto(selectFileLs);
 				// For a paired item, getFileName is the .jpg path, so this removes the thumbnail;
-				// the video itself is removed through count below. For an unpaired item both loops
-				// target the same path, and the second delete returns false.
+				// the video itself is removed through selectVideoLs below. For an unpaired item both
+				// loops target the same path, and the second delete returns false.
 				for (LoadVideo lf : selectFileLs) 
 				{
 					File file = new File(lf.getFileName());
@@ -209,20 +209,20 @@ public class VideoActivity extends BaseActivity
 				// Removing a list from itself empties it.
 				selectFileLs.removeAll(selectFileLs);
 				
-				for(String img:count){
-					if(videolist.contains(img)){
-						videolist.remove(img);
+				for(String video:selectVideoLs){
+					if(videolist.contains(video)){
+						videolist.remove(video);
 					}
 				}
 				
-				for(String itemvideo: count){
+				for(String itemvideo: selectVideoLs){
 					File file = new File(itemvideo);
 					file.delete();
 					updateGallery(file.getAbsolutePath());
 					
 				}
 				
-				count.removeAll(count);
+				selectVideoLs.removeAll(selectVideoLs);
 				
 				isSelect = false;
 				select.setBackgroundResource(R.drawable.select_nor);
@@ -273,7 +273,7 @@ public class VideoActivity extends BaseActivity
 				delete.setBackgroundResource(R.drawable.delete_nor);
 				saImageItems.clear();
 				selectFileLs.removeAll(selectFileLs);
-				count.removeAll(count);
+				selectVideoLs.removeAll(selectVideoLs);
 				isSelect = false;
 			}
 		}
@@ -347,19 +347,19 @@ public class VideoActivity extends BaseActivity
 				}
 			}
 			// pair each video with the thumbnail of the same base name
-			for(String itemv:videolist){
+			for(String video:videolist){
 				// Drops the 4-character extension, so "/a/b.mov" and "/a/b.jpg" both become
 				// "/a/b". A video with no match keeps a null bitmap.
-				String itemvname=itemv.substring(0,itemv.length()-4);
-				LoadVideo itemptrue=new LoadVideo(itemv,null);
-				for(LoadVideo itemp:photolist){
-					String itempname=itemp.getFileName().substring(0,itemp.getFileName().length()-4);
-					if (itemvname.equals(itempname)){
-						itemptrue=itemp;
+				String videoName=video.substring(0,video.length()-4);
+				LoadVideo item=new LoadVideo(video,null);
+				for(LoadVideo cover:photolist){
+					String coverName=cover.getFileName().substring(0,cover.getFileName().length()-4);
+					if (videoName.equals(coverName)){
+						item=cover;
 						break;
 					}
 				}
-				publishProgress(itemptrue);
+				publishProgress(item);
 				// result becomes true only when at least one video is found.
 				result=true;
 			}

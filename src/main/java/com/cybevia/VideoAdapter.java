@@ -80,22 +80,22 @@ public class VideoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null);
-			holder.image1 = (ImageView) convertView.findViewById(R.id.snapshot_image);
+			holder.snapshotImage = (ImageView) convertView.findViewById(R.id.snapshot_image);
 			// Two rows fill the grid, as in PhotoAdapter.
-			holder.image1.getLayoutParams().height = (int) ((Y * 0.65 - Y * 0.6 / 30) / 2.0);
-			holder.image2 = (ImageView) convertView.findViewById(R.id.check_image);
-			holder.image2.setImageResource(R.drawable.selecticon);
+			holder.snapshotImage.getLayoutParams().height = (int) ((Y * 0.65 - Y * 0.6 / 30) / 2.0);
+			holder.checkImage = (ImageView) convertView.findViewById(R.id.check_image);
+			holder.checkImage.setImageResource(R.drawable.selecticon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A recording without a cover shows an empty cell.
-		holder.image1.setImageBitmap(videoList.get(position).getBitmap());
-		holder.image2.setVisibility(videoNumber.contains("" + position) ? View.VISIBLE : View.GONE);
+		holder.snapshotImage.setImageBitmap(videoList.get(position).getBitmap());
+		holder.checkImage.setVisibility(videoNumber.contains("" + position) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		public ImageView image1, image2;
+		public ImageView snapshotImage, checkImage;
 	}
 }

@@ -210,9 +210,9 @@ public class CameraManagel implements Ipcameral.camera_manage_listener{
 	}
 
 	// 是否显示为3D
-	public void set3dDisplay(boolean falg)
+	public void set3dDisplay(boolean flag)
 	{
-		d3_view = falg;
+		d3_view = flag;
 	}
 	
 	// 获得3D显示状态
