@@ -12,7 +12,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 15: CameraManagel's calls for other callers reach the library's natives. */
+/** CameraManagel's calls for other callers reach the library's natives. */
 public class CameraCallsTest extends AppTest {
 	@Test
 	public void threeDViewControlDataAndParameters() throws Exception {

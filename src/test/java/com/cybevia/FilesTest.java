@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 8 to 13: Files on a live screen, the photo and video galleries, deleting and playing. */
+/** Files on a live screen, the photo and video galleries, deleting and playing. */
 public class FilesTest extends AppTest {
 	private static final long OLD = 1_600_000_000_000L;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
-/** Jobs 3 to 6: the live screen on the default path, with the stand-in camera of stubs/. */
+/** The live screen on the default path, with the stand-in camera of stubs/. */
 public class LiveViewTest extends AppTest {
 	private MainActivity main;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: with newipbool false, Start opens StartActivity, which drives the camera through CameraManage. */
+/** With newipbool false, Start opens StartActivity, which drives the camera through CameraManage. */
 public class OlderPathTest extends AppTest {
 	private ActivityController<StartActivity> screen;
 	private StartActivity live;

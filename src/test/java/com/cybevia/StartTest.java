@@ -9,7 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the app starts on its main screen; Help shows the help image until Back. */
+/** The app starts on its main screen; Help shows the help image until Back. */
 public class StartTest extends AppTest {
 	@Test
 	public void launcherOpensMainScreenWithStartAndHelp() throws Exception {
